@@ -1,0 +1,402 @@
+package com.gi.remoteconfig.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.gi.remoteconfig.app.gui.AlertDialogFragment;
+import com.gi.remoteconfig.app.gui.BasicDialogFragment;
+import com.gi.remoteconfig.app.gui.CustomDialogFragment;
+import com.gi.remoteconfig.app.gui.ProgressDialogFragment;
+import com.gi.remoteconfig.app.gui.model.DialogCallback;
+import com.gi.remoteconfig.app.gui.model.DialogItem;
+import com.gi.remoteconfig.app.gui.model.DialogRow;
+import com.gi.remoteconfig.app.gui.model.DialogSection;
+
+import java.util.List;
+
+/**
+ * This class override FragmentActivity and create custom dialogs easily.
+ * To create it you only need override showCustomDialog{} to show your custom dialog, create a layout and a Java class
+ * when you implement it in your class.
+ */
+public abstract class CustomFragmentActivity extends FragmentActivity {
+
+	/**
+	 * Every dialog shown here uses this tag, so at most one is found and replaced at a time.
+	 */
+	public static final String FRAGMENT_TAG = "dialog";
+	
+	/**
+	 * Holds the most recently shown dialog; dismissCustomDialogs closes only this one.
+	 */
+	protected DialogFragment dialogFragment;
+	
+    /**
+     * True between onResume and onSaveInstanceState. While it is false, async show requests are
+     * queued instead of shown.
+     */
+    private boolean flag;  
+    /**
+     * Each holds one pending id, so a second request before resume overwrites the first.
+     */
+    private Integer asyncDialog;
+    private Integer customAsyncDialog;
+    
+    /**
+	 * Context used to load resources and to build the dialogs.
+	 */
+	protected Context context;
+    
+	
+	/**
+	 * Reassigned on every show call; only the transaction opened in that call is used.
+	 */
+	private FragmentTransaction ft;
+	
+    @Override  
+    protected void onResume() {  
+        // Set before the queued dialogs are replayed, so the replay shows them rather than
+        // queueing them again.
+        flag = true;
+        super.onResume();
+        // Each queued id is cleared after being shown so it appears only once.
+        if (asyncDialog!=null) {  
+            showDialog(asyncDialog.intValue());
+            asyncDialog = null;  
+        }
+        if (customAsyncDialog!=null) {  
+        	showCustomAsyncDialog(customAsyncDialog.intValue());  
+            customAsyncDialog = null;  
+        }
+    }  
+      
+    @Override  
+    protected void onSaveInstanceState(Bundle outState) {  
+    	// Open dialogs are dismissed before state is saved, and later async requests wait for the
+    	// next onResume.
+    	dismissCustomDialogs();
+    	flag = false;
+    }  
+    
+    public void showAsyncDialog (int id) {
+    	// Uses the Activity managed-dialog API, not a fragment.
+    	if (flag) showDialog(id);
+    	else asyncDialog = id;
+    }
+    
+    public void showCustomAsyncDialog (int id) {
+    	// The boolean returned by showCustomDialog is ignored.
+    	if (flag) showCustomDialog(id);
+    	else customAsyncDialog = id;
+    }
+    
+    /**
+     * This method creates a basic dialog. Contains only Title and a Message text.
+     * @param title
+     * @param msg
+     */
+    public void showBasicDialogFragment (Integer title, Integer msg) {
+    	// Unlike the async variants, a request made while paused is dropped rather than queued.
+    	if (flag) {
+    		ft = getSupportFragmentManager().beginTransaction();
+    		Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
+    	    // Any existing dialog is removed in its own committed transaction. A fresh transaction
+    	    // is then opened for the new dialog and added to the back stack.
+    	    if (prev != null) {
+    	        ft.remove(prev);
+    	        ft.commit();
+    	        ft = getSupportFragmentManager().beginTransaction();
+    	    }
+    	    ft.addToBackStack(null);
+
+    		// Missing resource ids become empty text.
+    		String customTitle = (title!=null)?context.getResources().getString(title):"";
+    		String customMessage = (msg!=null)?context.getResources().getString(msg):"";
+    	    dialogFragment = BasicDialogFragment.newInstance(context, customTitle, customMessage);
+    	    dialogFragment.setCancelable(false);
+    	    dialogFragment.show(ft, FRAGMENT_TAG);
+    	}
+    }
+    
+
+    public void showAlertDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+    			Integer okText, DialogInterface.OnClickListener okOnClick,
+    			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
+    	showAlertDialogFragment(imageId, title, msg, msgExplanation, okText, okOnClick, cancelText, cancelOnClick, null, null);
+    }
+    
+    
+    public void showAlertDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+			Integer okText, DialogInterface.OnClickListener okOnClick,
+			Integer cancelText, DialogInterface.OnClickListener cancelOnClick,
+			Integer thirdButtonText, DialogInterface.OnClickListener thirdOnClick) {
+    	
+    	// Missing ids stay null here, while the basic and progress dialogs turn them into empty
+    	// strings.
+    	String customMsg = (msg!=null)?context.getResources().getString(msg):null;
+		String customMsgExplain = (msgExplanation!=null)?context.getResources().getString(msgExplanation):null;
+		
+		showAlertDialogFragment(imageId, title, customMsg, customMsgExplain, 
+								okText, okOnClick, cancelText, cancelOnClick, thirdButtonText, thirdOnClick);
+    }
+    
+    
+    /**
+     * This method creates an dialog with an image, title, message, message explanation, two button (accept and cancel) and the onClick of these buttons.
+     * @param imageId
+     * @param title
+     * @param msg
+     * @param msgExplanation
+     * @param okText
+     * @param okOnClick
+     * @param cancelText
+     * @param cancelOnClick
+     */
+    public void showAlertDialogFragment(Integer imageId, Integer title, String msg, String msgExplanation,
+    			Integer okText, DialogInterface.OnClickListener okOnClick,
+    			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
+    	showAlertDialogFragment(imageId, title, msg, msgExplanation, okText, okOnClick, cancelText, cancelOnClick, null, null);
+    }
+    
+    public void showAlertDialogFragment(Integer imageId, Integer title, String msg, String msgExplanation,
+			Integer okText, DialogInterface.OnClickListener okOnClick,
+			Integer cancelText, DialogInterface.OnClickListener cancelOnClick,
+			Integer thirdText, DialogInterface.OnClickListener thirdOnClick) {
+
+    	ft = getSupportFragmentManager().beginTransaction();
+    	
+    	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
+	    if (prev != null) {
+	        ft.remove(prev);
+	        ft.commit();
+	        ft = getSupportFragmentManager().beginTransaction();
+	    }
+	    ft.addToBackStack(null);
+    	
+    	
+    	dialogFragment = AlertDialogFragment.newInstance(context, imageId, title,  msg, msgExplanation,
+				okText, okOnClick, cancelText, cancelOnClick, thirdText, thirdOnClick);
+	    dialogFragment.setCancelable(false);
+	    dialogFragment.show(ft, FRAGMENT_TAG);
+    }
+    
+    
+    
+    /**
+     * This method creates a progress dialog with an image, title, message, message explanation, two button (accept and cancel) and the onClick of these buttons.
+     * @param imageId
+     * @param title
+     * @param msg
+     * @param msgExplanation
+     * @param okText
+     * @param okOnClick
+     * @param cancelText
+     * @param cancelOnClick
+     */
+    public void showProgressDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+    			Integer okText, DialogInterface.OnClickListener okOnClick,
+    			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
+
+    	ft = getSupportFragmentManager().beginTransaction();
+    	
+    	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
+	    if (prev != null) {
+	        ft.remove(prev);
+	        ft.commit();
+	        ft = getSupportFragmentManager().beginTransaction();
+	    }
+	    ft.addToBackStack(null);
+    	
+    	String customMsg = (msg!=null)?context.getResources().getString(msg):"";
+    	String customMsgExplain = (msgExplanation!=null)?context.getResources().getString(msgExplanation):"";
+    	dialogFragment = ProgressDialogFragment.newInstance(context, imageId, title,  customMsg, customMsgExplain,
+				okText, okOnClick, cancelText, cancelOnClick);
+	    dialogFragment.setCancelable(false);
+	    dialogFragment.show(ft, FRAGMENT_TAG);
+    }
+   
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, int animationStyle) {
+    	// The shorter overloads default to style 0, no animation, no rows or sections, no callback
+    	// and not cancelable, unless the caller passes a value.
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null/*Rows*/, null/*Sections*/, 
+    									animationStyle, null, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle) {
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param cancelable 
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle, boolean cancelable) {
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, cancelable);
+    }    
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param cancelable 
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, List <DialogSection> sectionList, int animationStyle, boolean cancelable) {
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, cancelable);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, List <DialogSection> sectionList, int animationStyle) {
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, false);
+    }    
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     */
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, int animationStyle,  DialogCallback dialogCallback) {
+    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null, null, animationStyle, dialogCallback, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param style
+     * @param animation
+     */
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, int animationStyle) {
+    	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, null, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param style
+     * @param animation
+     */
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle) {
+    	showCustomDialogFragment (layout, style, animation, widgets, rows, null, animationStyle, null, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param style
+     * @param animation
+     */
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, int animationStyle,  DialogCallback dialogCallback) {
+    	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, dialogCallback, false);
+    }
+    
+    /**
+     * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
+     * @param layout
+     * @param style
+     * @param animation
+     */
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, List <DialogRow> rows, List <DialogSection> sectionList, int animationStyle,  DialogCallback dialogCallback, boolean cancelable) {
+    	ft = getSupportFragmentManager().beginTransaction();
+    	
+    	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
+	    if (prev != null) {
+	        ft.remove(prev);
+	        ft.commit();
+	        ft = getSupportFragmentManager().beginTransaction();
+	    }
+	    ft.addToBackStack(null);
+    	
+	    // This is the only path where the caller chooses cancelable. Every other show method makes
+	    // the dialog non-cancelable.
+	    dialogFragment = new CustomDialogFragment (context, layout, style, animation, widgets, rows, sectionList, dialogCallback, animationStyle);
+    	dialogFragment.setCancelable(cancelable);
+    	// Only this variant catches failures from show. They are printed and the dialog is not
+    	// shown.
+    	try{dialogFragment.show(ft, FRAGMENT_TAG);}catch(Exception e) {e.printStackTrace();}
+    }
+    
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, View v) {
+    	showCustomDialogFragment (layout, 0, null, widgets, v);
+    }
+    
+    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, View v, DialogCallback dialogCallback) {
+    	showCustomDialogFragment (layout, 0, null, widgets, v, dialogCallback);
+    }
+    
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, View v) {
+    	showCustomDialogFragment (layout, style, animation, widgets, v, null);
+    }
+    
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, View v, DialogCallback dialogCallback) {
+    	ft = getSupportFragmentManager().beginTransaction();
+    	
+    	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
+	    if (prev != null) {
+	        ft.remove(prev);
+	        ft.commit();
+	        ft = getSupportFragmentManager().beginTransaction();
+	    }
+	    ft.addToBackStack(null);
+	    
+    	// Uses the CustomDialogFragment constructor that takes a View instead of rows and
+    	// sections.
+    	dialogFragment = new CustomDialogFragment(context, layout, style, animation, widgets, dialogCallback, v);
+    	dialogFragment.setCancelable(false);
+    	dialogFragment.show(ft, FRAGMENT_TAG);
+    }
+    
+    public void dismissCustomDialogs() {
+		try{
+			// A NullPointerException from dismiss is swallowed, and a call with no dialog does
+			// nothing.
+			if (dialogFragment!=null) 
+				dialogFragment.dismiss();
+		}catch(NullPointerException e) {
+			
+		}
+	}
+    
+    /**
+     * This method, by default, closes dialog.
+     * @param debug
+     */
+    public void doPositiveClick(int debug) {
+    	// This is the default behaviour, and subclasses override it to act on the click. The debug
+    	// value is unused here.
+    	dismissCustomDialogs();
+	}
+    
+    /**
+     * This method, by default, closes dialog.
+     * @param debug
+     */
+    public void doNegativeClick(int debug) {
+    	dismissCustomDialogs();
+	}
+    
+    /**
+     * This abstract method must be override when you implements {@link CustomFragmentActivity} if you
+     * want create your dialogs.
+     * @param id
+     * @return
+     */
+    public abstract boolean showCustomDialog (int id);
+    
+}
