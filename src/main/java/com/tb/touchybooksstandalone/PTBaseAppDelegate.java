@@ -31,9 +31,11 @@ import com.gi.androidutilities.tools.device.DeviceStateManager;
 import com.gi.androidutilities.tools.images.BitmapUtils;
 import com.gi.androidutilities.tools.log.LogUtils;
 import com.gi.androidutilitiesretro.CustomFragmentActivity;
-import com.gi.androidutilitiesretro.gui.dialog.ClickElement;
 import com.gi.androidutilitiesretro.gui.dialog.DialogShowListener;
-import com.gi.androidutilitiesretro.gui.dialog.ResourceWithCustomText;
+import com.gi.androidutilitiesretro.gui.model.ButtonSpec;
+import com.gi.androidutilitiesretro.gui.model.TextSpec;
+import com.gi.pushlibrary.PushManager;
+import com.gi.pushlibrary.config.PushConfig;
 import com.gi.touchyBooks.menu.TouchyBooksMenu;
 import com.gi.touchybooksmotor.facade.TBMFacade;
 import com.gi.touchybooksmotor.facade.TBMFacadeTypes;
@@ -41,11 +43,9 @@ import com.gi.touchybooksmotor.facade.delegate.TBMFacadeDelegate;
 import com.gi.touchybooksmotor.managers.ReadModeManager;
 import com.gi.touchybooksmotor.views.EbookWindow;
 import com.tb.touchybooksstandalone.bands.BandsResource;
-import com.tb.touchybooksstandalone.config.PushConfig;
 import com.tb.touchybooksstandalone.helpers.BandsHelper;
 import com.tb.touchybooksstandalone.helpers.CommandHelper;
 import com.tb.touchybooksstandalone.multilang.PTSMultilangBookMenu;
-import com.tb.touchybooksstandalone.push.PushManager;
 import com.tb.touchybooksstandalone.stores.manager.StoreManager;
 
 import java.io.IOException;
@@ -247,13 +247,13 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	    		   Animation.RELATIVE_TO_SELF,(float) 0.5,Animation.RELATIVE_TO_SELF,(float) 0.5);
 		    	animExit.setDuration(350);
 		    	
-				List<ClickElement> listClickElement = new ArrayList<ClickElement>();										
+				List<ButtonSpec> listButtonSpec = new ArrayList<ButtonSpec>();										
 				
-				listClickElement.add(new ClickElement(getDialogExitLinearLayoutYesId(), listenerYesNo));
-				listClickElement.add(new ClickElement(getDialogExitLinearLayoutNoId(), listenerYesNo));
+				listButtonSpec.add(new ButtonSpec(getDialogExitLinearLayoutYesId(), listenerYesNo));
+				listButtonSpec.add(new ButtonSpec(getDialogExitLinearLayoutNoId(), listenerYesNo));
 				
-				showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, getDialogExitResourceToAnimateId(), animExit, listClickElement,
-						getDialogExitListResourceWithCustomText(), getDialogExitLayouToInflateId());
+				showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, getDialogExitResourceToAnimateId(), animExit, listButtonSpec,
+						getDialogExitListTextSpec(), getDialogExitLayouToInflateId());
 
 				
 				// Keeps the dialogFragment value read right after showing.
@@ -267,7 +267,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		    			// animation resumes it.
 		    			TBMFacade.getInstance().pause();
 				    	listenerCancelMoreBooks = new MoreBooksClickListener();
-				    	listClickElement = new ArrayList<ClickElement>();
+				    	listButtonSpec = new ArrayList<ButtonSpec>();
 				    	
 					    animMoreBooks = new TranslateAnimation(
 					    Animation.RELATIVE_TO_SELF, (float) 0.0, Animation.RELATIVE_TO_SELF, (float) 0.0, 
@@ -278,10 +278,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				    	
 						
 									
-						listClickElement.add(new ClickElement(R.id.more_books_link, listenerCancelMoreBooks));
-						listClickElement.add(new ClickElement(R.id.more_books_close, listenerCancelMoreBooks));																				
+						listButtonSpec.add(new ButtonSpec(R.id.more_books_link, listenerCancelMoreBooks));
+						listButtonSpec.add(new ButtonSpec(R.id.more_books_close, listenerCancelMoreBooks));																				
 						
-						showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.more_books_container, animMoreBooks, listClickElement, 
+						showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.more_books_container, animMoreBooks, listButtonSpec, 
 						R.layout.dialog_more_touchy_books, 
 						new DialogShowListener(new MoreBooksShowListener()));
 						
@@ -380,7 +380,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		return R.id.exit_dialog_yes;
 	}
 
-	protected List<ResourceWithCustomText> getDialogExitListResourceWithCustomText() {
+	protected List<TextSpec> getDialogExitListTextSpec() {
 		return null;
 	}
 

@@ -10,14 +10,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.gi.remoteconfig.app.gui.AlertDialogFragment;
-import com.gi.remoteconfig.app.gui.BasicDialogFragment;
-import com.gi.remoteconfig.app.gui.CustomDialogFragment;
-import com.gi.remoteconfig.app.gui.ProgressDialogFragment;
-import com.gi.remoteconfig.app.gui.model.DialogCallback;
-import com.gi.remoteconfig.app.gui.model.DialogItem;
-import com.gi.remoteconfig.app.gui.model.DialogRow;
-import com.gi.remoteconfig.app.gui.model.DialogSection;
+import com.gi.androidutilitiesretro.gui.AlertDialogFragment;
+import com.gi.androidutilitiesretro.gui.SpinnerDialogFragment;
+import com.gi.androidutilitiesretro.gui.CustomDialogFragment;
+import com.gi.androidutilitiesretro.gui.ProgressDialogFragment;
+import com.gi.androidutilitiesretro.gui.model.DialogCallback;
+import com.gi.androidutilitiesretro.gui.model.ButtonSpec;
+import com.gi.androidutilitiesretro.gui.model.TextSpec;
+import com.gi.androidutilitiesretro.gui.model.ImageSpec;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * To create it you only need override showCustomDialog{} to show your custom dialog, create a layout and a Java class
  * when you implement it in your class.
  */
-public abstract class CustomFragmentActivity extends FragmentActivity {
+public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretro.CustomFragmentActivity {
 
 	/**
 	 * Every dialog shown here uses this tag, so at most one is found and replaced at a time.
@@ -102,7 +102,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param title
      * @param msg
      */
-    public void showBasicDialogFragment (Integer title, Integer msg) {
+    public void showSpinnerDialogFragment (Integer title, Integer msg) {
     	// Unlike the async variants, a request made while paused is dropped rather than queued.
     	if (flag) {
     		ft = getSupportFragmentManager().beginTransaction();
@@ -119,7 +119,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
     		// Missing resource ids become empty text.
     		String customTitle = (title!=null)?context.getResources().getString(title):"";
     		String customMessage = (msg!=null)?context.getResources().getString(msg):"";
-    	    dialogFragment = BasicDialogFragment.newInstance(context, customTitle, customMessage);
+    	    dialogFragment = SpinnerDialogFragment.newInstance(context, customTitle, customMessage);
     	    dialogFragment.setCancelable(false);
     	    dialogFragment.show(ft, FRAGMENT_TAG);
     	}
@@ -227,7 +227,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
      * @param layout
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, int animationStyle) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, int animationStyle) {
     	// The shorter overloads default to style 0, no animation, no rows or sections, no callback
     	// and not cancelable, unless the caller passes a value.
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null/*Rows*/, null/*Sections*/, 
@@ -238,7 +238,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
      * @param layout
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle) {
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, false);
     }
     
@@ -247,7 +247,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param layout
      * @param cancelable 
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle, boolean cancelable) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle, boolean cancelable) {
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, cancelable);
     }    
     
@@ -256,7 +256,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param layout
      * @param cancelable 
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, List <DialogSection> sectionList, int animationStyle, boolean cancelable) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, List <ImageSpec> sectionList, int animationStyle, boolean cancelable) {
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, cancelable);
     }
     
@@ -264,7 +264,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
      * @param layout
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, List<DialogRow> rows, List <DialogSection> sectionList, int animationStyle) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, List <ImageSpec> sectionList, int animationStyle) {
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, false);
     }    
     
@@ -272,7 +272,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
      * @param layout
      */
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, int animationStyle,  DialogCallback dialogCallback) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, int animationStyle,  DialogCallback dialogCallback) {
     	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null, null, animationStyle, dialogCallback, false);
     }
     
@@ -282,7 +282,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param style
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, int animationStyle) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, int animationStyle) {
     	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, null, false);
     }
     
@@ -292,7 +292,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param style
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, List<DialogRow> rows, int animationStyle) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle) {
     	showCustomDialogFragment (layout, style, animation, widgets, rows, null, animationStyle, null, false);
     }
     
@@ -302,7 +302,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param style
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, int animationStyle,  DialogCallback dialogCallback) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, int animationStyle,  DialogCallback dialogCallback) {
     	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, dialogCallback, false);
     }
     
@@ -312,7 +312,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
      * @param style
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, List <DialogRow> rows, List <DialogSection> sectionList, int animationStyle,  DialogCallback dialogCallback, boolean cancelable) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, List <TextSpec> rows, List <ImageSpec> sectionList, int animationStyle,  DialogCallback dialogCallback, boolean cancelable) {
     	ft = getSupportFragmentManager().beginTransaction();
     	
     	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
@@ -332,19 +332,19 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
     	try{dialogFragment.show(ft, FRAGMENT_TAG);}catch(Exception e) {e.printStackTrace();}
     }
     
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, View v) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, View v) {
     	showCustomDialogFragment (layout, 0, null, widgets, v);
     }
     
-    public void showCustomDialogFragment (int layout, List <DialogItem> widgets, View v, DialogCallback dialogCallback) {
+    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, View v, DialogCallback dialogCallback) {
     	showCustomDialogFragment (layout, 0, null, widgets, v, dialogCallback);
     }
     
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, View v) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, View v) {
     	showCustomDialogFragment (layout, style, animation, widgets, v, null);
     }
     
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <DialogItem> widgets, View v, DialogCallback dialogCallback) {
+    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, View v, DialogCallback dialogCallback) {
     	ft = getSupportFragmentManager().beginTransaction();
     	
     	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
