@@ -102,7 +102,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
      * @param title
      * @param msg
      */
-    public void showSpinnerDialogFragment (Integer title, Integer msg) {
+    public void showBasicDialogFragment (Integer title, Integer msg) {
     	// Unlike the async variants, a request made while paused is dropped rather than queued.
     	if (flag) {
     		ft = getSupportFragmentManager().beginTransaction();
