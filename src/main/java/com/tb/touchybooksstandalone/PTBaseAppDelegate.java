@@ -247,13 +247,13 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	    		   Animation.RELATIVE_TO_SELF,(float) 0.5,Animation.RELATIVE_TO_SELF,(float) 0.5);
 		    	animExit.setDuration(350);
 		    	
-				List<ButtonSpec> listButtonSpec = new ArrayList<ButtonSpec>();										
+				List<ButtonSpec> listClickElement = new ArrayList<ButtonSpec>();										
 				
-				listButtonSpec.add(new ButtonSpec(getDialogExitLinearLayoutYesId(), listenerYesNo));
-				listButtonSpec.add(new ButtonSpec(getDialogExitLinearLayoutNoId(), listenerYesNo));
+				listClickElement.add(new ButtonSpec(getDialogExitLinearLayoutYesId(), listenerYesNo));
+				listClickElement.add(new ButtonSpec(getDialogExitLinearLayoutNoId(), listenerYesNo));
 				
-				showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, getDialogExitResourceToAnimateId(), animExit, listButtonSpec,
-						getDialogExitListTextSpec(), getDialogExitLayouToInflateId());
+				showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, getDialogExitResourceToAnimateId(), animExit, listClickElement,
+						getDialogExitListResourceWithCustomText(), getDialogExitLayouToInflateId());
 
 				
 				// Keeps the dialogFragment value read right after showing.
@@ -267,7 +267,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		    			// animation resumes it.
 		    			TBMFacade.getInstance().pause();
 				    	listenerCancelMoreBooks = new MoreBooksClickListener();
-				    	listButtonSpec = new ArrayList<ButtonSpec>();
+				    	listClickElement = new ArrayList<ButtonSpec>();
 				    	
 					    animMoreBooks = new TranslateAnimation(
 					    Animation.RELATIVE_TO_SELF, (float) 0.0, Animation.RELATIVE_TO_SELF, (float) 0.0, 
@@ -278,10 +278,10 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				    	
 						
 									
-						listButtonSpec.add(new ButtonSpec(R.id.more_books_link, listenerCancelMoreBooks));
-						listButtonSpec.add(new ButtonSpec(R.id.more_books_close, listenerCancelMoreBooks));																				
+						listClickElement.add(new ButtonSpec(R.id.more_books_link, listenerCancelMoreBooks));
+						listClickElement.add(new ButtonSpec(R.id.more_books_close, listenerCancelMoreBooks));																				
 						
-						showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.more_books_container, animMoreBooks, listButtonSpec, 
+						showCustomDialogFragment(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.more_books_container, animMoreBooks, listClickElement, 
 						R.layout.dialog_more_touchy_books, 
 						new DialogShowListener(new MoreBooksShowListener()));
 						
@@ -380,7 +380,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		return R.id.exit_dialog_yes;
 	}
 
-	protected List<TextSpec> getDialogExitListTextSpec() {
+	protected List<TextSpec> getDialogExitListResourceWithCustomText() {
 		return null;
 	}
 
