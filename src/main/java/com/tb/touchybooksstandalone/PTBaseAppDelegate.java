@@ -1086,8 +1086,8 @@ private void setMoreTouchyBooksAnimationExit( ) {
 					Boolean hasGames = (Boolean) features.get(TBOOK_METADATA_FEATURES_HAS_GAMES_KEY);
 					
 					// In a demo, hasGames is forced to false, so removeDisabledSprites strips the
-					// game buttons from the menu.
-					if (hasGames) {
+					// game buttons from the menu; without the flag it strips them already.
+					if (Boolean.TRUE.equals(hasGames)) {
 						features.put(TBOOK_METADATA_FEATURES_HAS_GAMES_KEY, false);
 					}
 				}

@@ -49,9 +49,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,6 +240,33 @@ public class BookActivityTest {
 		assertEquals(false, ((HashMap<String, Object>) PTBaseAppDelegate.backupMetadataFile.get("features")).get("hasGames"));
 		HashMap<String, Object> menu = (HashMap<String, Object>) scenes.get("s00_play_mode");
 		assertEquals("[read]", ((HashMap<String, Object>) menu.get("sprites")).keySet().toString());
+
+		// A demo whose metadata has no hasGames flag loads too, without the game buttons.
+		ReflectionHelpers.setStaticField(TBMFacade.class, "instance", new WithoutGamesFlag());
+		try {
+			read(Demo.class);
+			assertTrue(TBMFacade.getInstance().isRunning());
+			scenes = (HashMap<String, Object>) PTBaseAppDelegate.backupEbookFile.get("scenes");
+			menu = (HashMap<String, Object>) scenes.get("s00_play_mode");
+			assertEquals("[read]", ((HashMap<String, Object>) menu.get("sprites")).keySet().toString());
+		} finally {
+			ReflectionHelpers.setStaticField(TBMFacade.class, "instance", null);
+		}
+	}
+
+	/**
+	 * The engine, reading the book's metadata as if its features had no hasGames flag.
+	 */
+	static class WithoutGamesFlag extends TBMFacade {
+		@Override
+		@SuppressWarnings("unchecked")
+		public HashMap<String, Object> loadPlist(String name, TBMFacadeTypes.ResourcesLocation location) throws IOException {
+			HashMap<String, Object> plist = super.loadPlist(name, location);
+			if (name.equals("metadata.plist")) {
+				((HashMap<String, Object>) plist.get("features")).remove("hasGames");
+			}
+			return plist;
+		}
 	}
 
 	@Test
