@@ -102,6 +102,11 @@ public abstract class CustomFragmentActivity
         // requested after this point is queued until the next onResume instead of being shown.
         this.dismissCustomDialogs();
         this.resumed = false;
+        // Saves the views and the rest of the activity's state but not the fragments: replaced
+        // dialogs stay in the back stack, and support-v4 r7 restores a state whose fragments are
+        // all removed with no list of added ones, so the next findFragmentByTag would throw.
+        super.onSaveInstanceState(outState);
+        outState.remove("android:support:fragments");
     }
 
     /**

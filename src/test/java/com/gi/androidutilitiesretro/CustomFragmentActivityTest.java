@@ -15,10 +15,15 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gi.androidutilitiesretro.gui.AlertDialogFragment;
+import com.gi.androidutilitiesretro.gui.ProgressDialogFragment;
+import com.gi.androidutilitiesretro.gui.SpinnerDialogFragment;
 import com.gi.androidutilitiesretro.gui.model.ButtonSpec;
 import com.gi.androidutilitiesretro.gui.model.DialogCallback;
 import com.gi.androidutilitiesretro.gui.model.ImageSpec;
@@ -49,6 +54,9 @@ public class CustomFragmentActivityTest
         {
             super.onCreate(savedInstanceState);
             this.context = this;
+            EditText text = new EditText(this);
+            text.setId(android.R.id.text1);
+            this.setContentView(text);
         }
 
         @Override
@@ -104,6 +112,48 @@ public class CustomFragmentActivityTest
         assertEquals(1, host.customShown);
         host.showCustomAsyncDialog(7);
         assertEquals(2, host.customShown);
+    }
+
+    @Test
+    public void savedStateKeepsTheViewsAndDialogsShowAfterIt()
+    {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        ((TextView) controller.get().findViewById(android.R.id.text1)).setText("typed");
+        // The spinner, replaced by the alert, stays in the back stack.
+        controller.get().showBasicDialogFragment(R.string.app_name, R.string.exit_no);
+        shown(controller.get());
+        controller.get().showAlertDialogFragment(1, null, R.string.app_name, R.string.exit_no, R.string.exit_yes, null, null, null);
+        shown(controller.get());
+        Bundle saved = new Bundle();
+        // At the app's target SDK (22) the state is saved after onPause and before onStop.
+        controller.pause().saveInstanceState(saved);
+
+        Host restored = Robolectric.buildActivity(Host.class).setup(saved).get();
+        assertEquals("typed", ((TextView) restored.findViewById(android.R.id.text1)).getText().toString());
+        restored.showAlertDialogFragment(1, null, R.string.app_name, R.string.exit_no, R.string.exit_yes, null, null, null);
+        assertTrue(shown(restored).isShowing());
+    }
+
+    @Test
+    public void dialogFragmentsComeBackWhenTheSystemRecreatesTheirHost()
+    {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
+        AlertDialogFragment.newInstance(host, 1, null, "alert", null, null, null, null, null, null, null)
+                .show(host.getSupportFragmentManager(), "alert");
+        ProgressDialogFragment.newInstance(host, 2, null, "progress", "", null, null, null, null)
+                .show(host.getSupportFragmentManager(), "progress");
+        SpinnerDialogFragment.newInstance(host, "spinner", "").show(host.getSupportFragmentManager(), "spinner");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String title : Arrays.asList("alert", "progress", "spinner"))
+        {
+            Dialog dialog = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(title)).getDialog();
+            assertEquals(title, shadowOf(dialog).getTitle());
+            assertTrue(dialog.isShowing());
+        }
     }
 
     @Test

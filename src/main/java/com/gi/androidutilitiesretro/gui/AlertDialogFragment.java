@@ -36,6 +36,15 @@ public class AlertDialogFragment
     private OnClickListener neutralListener;
 
     /**
+     * Empty constructor, with which the system creates the fragment again when it restores the
+     * activity's saved state.
+     */
+    public AlertDialogFragment()
+    {
+        super();
+    }
+
+    /**
      * Constructor del Dialog. Ver implementación de {@link AlertDialogFragment#newInstance(Context, Integer, Integer, String, String, Integer, OnClickListener, Integer, OnClickListener, Integer, OnClickListener)}
      *
      * @param context
@@ -53,8 +62,8 @@ public class AlertDialogFragment
             OnClickListener negativeListener,
             OnClickListener neutralListener)
     {
-        // Private, so newInstance, which also fills the arguments, is the only way to create this
-        // fragment.
+        // Private, so callers create this fragment through newInstance, which also fills the
+        // arguments.
         super();
         this.context = context;
         this.positiveListener = positiveListener;
@@ -65,6 +74,11 @@ public class AlertDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (this.context == null)
+        {
+            // Created again by the system from its saved state: the host activity is the context.
+            this.context = this.getActivity();
+        }
         // Captured final so the default listeners created below can pass it to the activity.
         final int dialogId = this.getArguments().getInt("id");
         int icon = this.getArguments().getInt("icon");

@@ -31,6 +31,15 @@ public class ProgressDialogFragment
     private OnClickListener negativeListener;
 
     /**
+     * Empty constructor, with which the system creates the fragment again when it restores the
+     * activity's saved state.
+     */
+    public ProgressDialogFragment()
+    {
+        super();
+    }
+
+    /**
      * Constructor del Dialog. Ver implementación de {@link ProgressDialogFragment#newInstance(Context, Integer, Integer, String, String, Integer, OnClickListener, Integer, OnClickListener)}
      * .
      *
@@ -55,6 +64,11 @@ public class ProgressDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (this.context == null)
+        {
+            // Created again by the system from its saved state: the host activity is the context.
+            this.context = this.getActivity();
+        }
         // Captured final so the default listeners below can pass it to the activity.
         final int dialogId = this.getArguments().getInt("id");
         int icon = this.getArguments().getInt("icon");

@@ -18,6 +18,15 @@ public class SpinnerDialogFragment
     private Context context;
 
     /**
+     * Empty constructor, with which the system creates the fragment again when it restores the
+     * activity's saved state.
+     */
+    public SpinnerDialogFragment()
+    {
+        super();
+    }
+
+    /**
      * Constructor del Dialog. Ver implementación de {@link SpinnerDialogFragment#newInstance(Context, String, String)}
      * .
      *
@@ -34,6 +43,11 @@ public class SpinnerDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (this.context == null)
+        {
+            // Created again by the system from its saved state: the host activity is the context.
+            this.context = this.getActivity();
+        }
         // ProgressDialog.show both builds and shows the dialog, with indeterminate set to false,
         // and the fragment returns it as its own dialog.
         ProgressDialog progressDialog = ProgressDialog.show(this.context, this.getArguments().getString("title"), this.getArguments()

@@ -83,6 +83,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     	// next onResume.
     	dismissCustomDialogs();
     	flag = false;
+    	super.onSaveInstanceState(outState);
     }  
     
     public void showAsyncDialog (int id) {

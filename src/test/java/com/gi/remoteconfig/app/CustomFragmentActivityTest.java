@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gi.androidutilitiesretro.gui.model.ButtonSpec;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -33,6 +35,9 @@ public class CustomFragmentActivityTest {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			context = this;
+			EditText text = new EditText(this);
+			text.setId(android.R.id.text1);
+			setContentView(text);
 		}
 
 		@Override
@@ -75,5 +80,13 @@ public class CustomFragmentActivityTest {
 		assertEquals(View.GONE, custom.findViewById(R.id.exit_dialog_no).getVisibility());
 		host.doNegativeClick(0);
 		assertFalse(custom.isShowing());
+	}
+
+	@Test
+	public void savedStateKeepsTheViews() {
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		((TextView) controller.get().findViewById(android.R.id.text1)).setText("typed");
+		controller.recreate();
+		assertEquals("typed", ((TextView) controller.get().findViewById(android.R.id.text1)).getText().toString());
 	}
 }
