@@ -83,7 +83,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			super.onCreate(savedInstanceState);
 			///////////////////////////////////////////
 			//Instanciamos la ventana del libro y la cargamos en la ventana
-			ebookWindow=TBMFacade.getInstance().createEbookWindow((Context) PTBaseAppDelegate.this);
+			ebookWindow=TBMFacade.getInstance().createEbookWindow(PTBaseAppDelegate.this);
 		
 			setContentView(ebookWindow);
 			
@@ -94,8 +94,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			
 			//Cargamos el motor y le ponemos el delegate
 			TBMFacade motor=TBMFacade.getInstance();
-			motor.setDelegate( (TBMFacadeDelegate) this);
-			motor.setActivity( (Activity) this);
+			motor.setDelegate(this);
+			motor.setActivity(this);
 					
 			// Store para proyecto Samsung
 			StoreManager.getInstance().setStore(getStore());			
@@ -860,7 +860,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
 				//Inicializamos el motor
 				TBMFacade motor = TBMFacade.getInstance();				
 				// The engine is initialised before any plist is read through it.
-				motor.init((Context) PTBaseAppDelegate.this,
+				motor.init(PTBaseAppDelegate.this,
 						getInternalMainFolder(),
 						getEbookDataFolder(),
 						getExternalMainFolder(),
@@ -878,7 +878,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
 					mergeMenuData();
 
 				    // The delegate is set again right before loading the ebook.
-				    motor.setDelegate((TBMFacadeDelegate) PTBaseAppDelegate.this);	
+				    motor.setDelegate(PTBaseAppDelegate.this);	
 				    
 			    	backupEbookFile = motor.loadEbook(context, 
 							getInternalMainFolder(),
@@ -923,7 +923,6 @@ private void setMoreTouchyBooksAnimationExit( ) {
 		}
 
 		protected void mergeMenuData() throws IOException {
-			TBMFacade.getInstance();
 			String version = (String) this.ebookData.get(KEY_MOTOR_VERSION);
 
 			// Merging happens only when the ebook has no motorVersion, or its version is
@@ -934,7 +933,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
 					HashMap<String, Object> ebookGames = (HashMap<String, Object>) this.ebookData.get(KEY_SCENES_GAMES);
 
 					//Cargamos la info del menu
-					HashMap<String, Object> publicationMenuData = (HashMap<String, Object>) getPublicationMenuData();
+					HashMap<String, Object> publicationMenuData = getPublicationMenuData();
 					// The publication menu plist must contain a scenes map.
 					HashMap<String, Object> menuScenes = (HashMap<String, Object>) publicationMenuData.get(KEY_SCENES_DATA);
 
@@ -1003,7 +1002,6 @@ private void setMoreTouchyBooksAnimationExit( ) {
 
 		private HashMap<String, Object> loadSplashPlist() throws IOException {
 			HashMap<String, Object> menuScenesDictionary = null;
-			getActualSystem();
 			// Picks the ads or plain splash plist for the current system.
 			if (getActualSystem().equals("iPhone")) {
 				if (isAdsEnabled()) {
@@ -1067,7 +1065,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
 			
 			if (isDemo()) {
 				try {
-					this.ebookData = (HashMap<String, Object>)motor.loadPlist(TBOOK_DEMO_LOAD_FILE, locationResources);
+					this.ebookData = motor.loadPlist(TBOOK_DEMO_LOAD_FILE, locationResources);
 				} catch (IOException ex) {
 					this.ebookData = null;
 				}
@@ -1075,7 +1073,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
 		    	try {
 		    		// Missing or unreadable metadata leaves metadata null and skips the feature
 		    		// changes below.
-		    		this.metadata = (HashMap<String, Object>)motor.loadPlist(TBOOK_METADATA_FILE, locationResources);
+		    		this.metadata = motor.loadPlist(TBOOK_METADATA_FILE, locationResources);
 		    	} catch (java.lang.Exception ex) {
 		    		Log.e(this.getClass().getSimpleName(), "MetadataFile no existe o da algún error en la lectura");
 		    	}
@@ -1092,15 +1090,11 @@ private void setMoreTouchyBooksAnimationExit( ) {
 					}
 				}
 				
-				if (this.ebookData != null) {
-					HashMap<String, Object> ebookScenes = (HashMap<String, Object>) this.ebookData.get(KEY_SCENES_DATA);
-				}
-
 				// With no demo_load.plist, the full load.plist is used and the s01_buy_demo scene
 				// is added from the splash plist.
 				if (this.ebookData == null) {
 					//Sin demo_load.plist se usa load.plist y se anade la escena final de compra.
-					this.ebookData = (HashMap<String, Object>)motor.loadPlist(TBOOK_LOAD_FILE, locationResources);
+					this.ebookData = motor.loadPlist(TBOOK_LOAD_FILE, locationResources);
 
 					HashMap<String, Object> scenes = (HashMap<String, Object>)this.ebookData.get(KEY_SCENES_DATA);
 
@@ -1109,10 +1103,10 @@ private void setMoreTouchyBooksAnimationExit( ) {
 					scenes.put(DEMO_LAST_SCENE_NAME, menuScenesDictionary.get(DEMO_LAST_SCENE_NAME));
 				}
 			} else {
-				this.ebookData = (HashMap<String, Object>)motor.loadPlist(TBOOK_LOAD_FILE, locationResources);
+				this.ebookData = motor.loadPlist(TBOOK_LOAD_FILE, locationResources);
 				try {
 					// Metadata is optional; without it, mergeMenuData does nothing.
-					this.metadata = (HashMap<String, Object>)motor.loadPlist(TBOOK_METADATA_FILE, locationResources);
+					this.metadata = motor.loadPlist(TBOOK_METADATA_FILE, locationResources);
 		    	} catch (java.lang.Exception ex) {
 		    		Log.e(this.getClass().getSimpleName(), "MetadataFile no existe o da algún error en la lectura");
 		    	}
@@ -1203,7 +1197,7 @@ private void setMoreTouchyBooksAnimationExit( ) {
     	protected Void registerPush(Void... params) {
     		if (isPushEnabled()) {
 		    	// Registers only when push is enabled for this app.
-		    	PushManager.getInstance().register((Context)PTBaseAppDelegate.this, getPushID(), isPushEnabled(), getEmailOfSender(), getSenderID(), PushConfig.PUSH_HD, PushConfig.PUSH_XHD, getPushNotificationIcon(), getPushActivityClassName(), "com.gi.pushlibrary.c2dm.C2DMReceiver");		    			    			
+		    	PushManager.getInstance().register(PTBaseAppDelegate.this, getPushID(), isPushEnabled(), getEmailOfSender(), getSenderID(), PushConfig.PUSH_HD, PushConfig.PUSH_XHD, getPushNotificationIcon(), getPushActivityClassName(), "com.gi.pushlibrary.c2dm.C2DMReceiver");		    			    			
     		}
 	    	
 	    	return null;
