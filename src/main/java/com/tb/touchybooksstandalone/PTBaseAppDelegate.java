@@ -320,7 +320,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (requestCode) {
     		   	
-	    	case 99:
+	    	case TouchyBooksMenu.REQUEST_OPTIONS_MENU:
 	    		
 	    		switch (resultCode) {
 		    		case RESULT_OK:			    			
@@ -333,7 +333,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		    			
 	    			
 		    		// Result code 2 leaves the book.
-		    		case 2:
+		    		case OptionsMenuActivity.RESULT_EXIT:
 		    			PTBaseAppDelegate.this.exitRoutine();
 		    			break;
 	    			
