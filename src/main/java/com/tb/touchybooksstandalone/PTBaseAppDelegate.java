@@ -1036,8 +1036,8 @@ private void setMoreTouchyBooksAnimationExit( ) {
 				// surface view. Their size comes from that view's layout params.
 				if(ebookWindow != null && ebookWindow.getChildCount() == 1) {
 					
-					CCGLSurfaceView e = (CCGLSurfaceView)ebookWindow.getChildAt(0);
-					CGSize size = CGSize.make(e.getLayoutParams().width, e.getLayoutParams().height);				
+					CCGLSurfaceView surfaceView = (CCGLSurfaceView)ebookWindow.getChildAt(0);
+					CGSize size = CGSize.make(surfaceView.getLayoutParams().width, surfaceView.getLayoutParams().height);				
 
 					// Views added later are drawn above earlier ones. The order is bands, then the
 					// more books button, then the options menu.
