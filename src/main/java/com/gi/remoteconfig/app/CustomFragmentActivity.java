@@ -42,7 +42,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
      * True between onResume and onSaveInstanceState. While it is false, async show requests are
      * queued instead of shown.
      */
-    private boolean flag;  
+    private boolean resumed;  
     /**
      * Each holds one pending id, so a second request before resume overwrites the first.
      */
@@ -64,7 +64,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     protected void onResume() {  
         // Set before the queued dialogs are replayed, so the replay shows them rather than
         // queueing them again.
-        flag = true;
+        resumed = true;
         super.onResume();
         // Each queued id is cleared after being shown so it appears only once.
         if (asyncDialog!=null) {  
@@ -82,19 +82,19 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     	// Open dialogs are dismissed before state is saved, and later async requests wait for the
     	// next onResume.
     	dismissCustomDialogs();
-    	flag = false;
+    	resumed = false;
     	super.onSaveInstanceState(outState);
     }  
     
     public void showAsyncDialog (int id) {
     	// Uses the Activity managed-dialog API, not a fragment.
-    	if (flag) showDialog(id);
+    	if (resumed) showDialog(id);
     	else asyncDialog = id;
     }
     
     public void showCustomAsyncDialog (int id) {
     	// The boolean returned by showCustomDialog is ignored.
-    	if (flag) showCustomDialog(id);
+    	if (resumed) showCustomDialog(id);
     	else customAsyncDialog = id;
     }
     
@@ -105,7 +105,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
      */
     public void showBasicDialogFragment (Integer title, Integer msg) {
     	// Unlike the async variants, a request made while paused is dropped rather than queued.
-    	if (flag) {
+    	if (resumed) {
     		ft = getSupportFragmentManager().beginTransaction();
     		Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
     	    // Any existing dialog is removed in its own committed transaction. A fresh transaction
@@ -376,19 +376,19 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     
     /**
      * This method, by default, closes dialog.
-     * @param debug
+     * @param dialogId
      */
-    public void doPositiveClick(int debug) {
-    	// This is the default behaviour, and subclasses override it to act on the click. The debug
-    	// value is unused here.
+    public void doPositiveClick(int dialogId) {
+    	// This is the default behaviour, and subclasses override it to act on the click. The dialog
+    	// id is unused here.
     	dismissCustomDialogs();
 	}
     
     /**
      * This method, by default, closes dialog.
-     * @param debug
+     * @param dialogId
      */
-    public void doNegativeClick(int debug) {
+    public void doNegativeClick(int dialogId) {
     	dismissCustomDialogs();
 	}
     
