@@ -127,46 +127,46 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     }
     
 
-    public void showAlertDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+    public void showAlertDialogFragment(Integer dialogId, Integer iconId, Integer titleId, Integer messageId,
     			Integer okText, DialogInterface.OnClickListener okOnClick,
     			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
-    	showAlertDialogFragment(imageId, title, msg, msgExplanation, okText, okOnClick, cancelText, cancelOnClick, null, null);
+    	showAlertDialogFragment(dialogId, iconId, titleId, messageId, okText, okOnClick, cancelText, cancelOnClick, null, null);
     }
     
     
-    public void showAlertDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+    public void showAlertDialogFragment(Integer dialogId, Integer iconId, Integer titleId, Integer messageId,
 			Integer okText, DialogInterface.OnClickListener okOnClick,
 			Integer cancelText, DialogInterface.OnClickListener cancelOnClick,
 			Integer thirdButtonText, DialogInterface.OnClickListener thirdOnClick) {
     	
     	// Missing ids stay null here, while the basic and progress dialogs turn them into empty
     	// strings.
-    	String customMsg = (msg!=null)?context.getResources().getString(msg):null;
-		String customMsgExplain = (msgExplanation!=null)?context.getResources().getString(msgExplanation):null;
+    	String customTitle = (titleId!=null)?context.getResources().getString(titleId):null;
+		String customMessage = (messageId!=null)?context.getResources().getString(messageId):null;
 		
-		showAlertDialogFragment(imageId, title, customMsg, customMsgExplain, 
+		showAlertDialogFragment(dialogId, iconId, customTitle, customMessage, 
 								okText, okOnClick, cancelText, cancelOnClick, thirdButtonText, thirdOnClick);
     }
     
     
     /**
-     * This method creates an dialog with an image, title, message, message explanation, two button (accept and cancel) and the onClick of these buttons.
-     * @param imageId
+     * This method creates an dialog with an id, icon, title, message, two button (accept and cancel) and the onClick of these buttons.
+     * @param dialogId
+     * @param iconId
      * @param title
-     * @param msg
-     * @param msgExplanation
+     * @param message
      * @param okText
      * @param okOnClick
      * @param cancelText
      * @param cancelOnClick
      */
-    public void showAlertDialogFragment(Integer imageId, Integer title, String msg, String msgExplanation,
+    public void showAlertDialogFragment(Integer dialogId, Integer iconId, String title, String message,
     			Integer okText, DialogInterface.OnClickListener okOnClick,
     			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
-    	showAlertDialogFragment(imageId, title, msg, msgExplanation, okText, okOnClick, cancelText, cancelOnClick, null, null);
+    	showAlertDialogFragment(dialogId, iconId, title, message, okText, okOnClick, cancelText, cancelOnClick, null, null);
     }
     
-    public void showAlertDialogFragment(Integer imageId, Integer title, String msg, String msgExplanation,
+    public void showAlertDialogFragment(Integer dialogId, Integer iconId, String title, String message,
 			Integer okText, DialogInterface.OnClickListener okOnClick,
 			Integer cancelText, DialogInterface.OnClickListener cancelOnClick,
 			Integer thirdText, DialogInterface.OnClickListener thirdOnClick) {
@@ -182,7 +182,7 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
 	    ft.addToBackStack(null);
     	
     	
-    	dialogFragment = AlertDialogFragment.newInstance(context, imageId, title,  msg, msgExplanation,
+    	dialogFragment = AlertDialogFragment.newInstance(context, dialogId, iconId,  title, message,
 				okText, okOnClick, cancelText, cancelOnClick, thirdText, thirdOnClick);
 	    dialogFragment.setCancelable(false);
 	    dialogFragment.show(ft, FRAGMENT_TAG);
@@ -191,17 +191,17 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     
     
     /**
-     * This method creates a progress dialog with an image, title, message, message explanation, two button (accept and cancel) and the onClick of these buttons.
-     * @param imageId
-     * @param title
-     * @param msg
-     * @param msgExplanation
+     * This method creates a progress dialog with an id, icon, title, message, two button (accept and cancel) and the onClick of these buttons.
+     * @param dialogId
+     * @param iconId
+     * @param titleId
+     * @param messageId
      * @param okText
      * @param okOnClick
      * @param cancelText
      * @param cancelOnClick
      */
-    public void showProgressDialogFragment(Integer imageId, Integer title, Integer msg, Integer msgExplanation,
+    public void showProgressDialogFragment(Integer dialogId, Integer iconId, Integer titleId, Integer messageId,
     			Integer okText, DialogInterface.OnClickListener okOnClick,
     			Integer cancelText, DialogInterface.OnClickListener cancelOnClick) {
 
@@ -215,9 +215,9 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
 	    }
 	    ft.addToBackStack(null);
     	
-    	String customMsg = (msg!=null)?context.getResources().getString(msg):"";
-    	String customMsgExplain = (msgExplanation!=null)?context.getResources().getString(msgExplanation):"";
-    	dialogFragment = ProgressDialogFragment.newInstance(context, imageId, title,  customMsg, customMsgExplain,
+    	String customTitle = (titleId!=null)?context.getResources().getString(titleId):"";
+    	String customMessage = (messageId!=null)?context.getResources().getString(messageId):"";
+    	dialogFragment = ProgressDialogFragment.newInstance(context, dialogId, iconId,  customTitle, customMessage,
 				okText, okOnClick, cancelText, cancelOnClick);
 	    dialogFragment.setCancelable(false);
 	    dialogFragment.show(ft, FRAGMENT_TAG);
