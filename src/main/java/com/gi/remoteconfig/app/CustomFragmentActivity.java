@@ -226,94 +226,94 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, int animationStyle) {
-    	// The shorter overloads default to style 0, no animation, no rows or sections, no callback
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, int contentLayoutId) {
+    	// The shorter overloads default to view id 0, no animation, no texts or images, no callback
     	// and not cancelable, unless the caller passes a value.
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null/*Rows*/, null/*Sections*/, 
-    									animationStyle, null, false);
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, null/*Texts*/, null/*Images*/, 
+    									contentLayoutId, null, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle) {
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, false);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, List<TextSpec> texts, int contentLayoutId) {
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, texts, null, contentLayoutId, null, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      * @param cancelable 
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle, boolean cancelable) {
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, null, animationStyle, null, cancelable);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, List<TextSpec> texts, int contentLayoutId, boolean cancelable) {
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, texts, null, contentLayoutId, null, cancelable);
     }    
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      * @param cancelable 
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, List <ImageSpec> sectionList, int animationStyle, boolean cancelable) {
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, cancelable);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, List<TextSpec> texts, List <ImageSpec> images, int contentLayoutId, boolean cancelable) {
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, texts, images, contentLayoutId, null, cancelable);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, List<TextSpec> rows, List <ImageSpec> sectionList, int animationStyle) {
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, rows, sectionList, animationStyle, null, false);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, List<TextSpec> texts, List <ImageSpec> images, int contentLayoutId) {
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, texts, images, contentLayoutId, null, false);
     }    
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
+     * @param theme
      */
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, int animationStyle,  DialogCallback dialogCallback) {
-    	showCustomDialogFragment (layout, 0, null/*Animation*/, widgets, null, null, animationStyle, dialogCallback, false);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, int contentLayoutId,  DialogCallback dialogCallback) {
+    	showCustomDialogFragment (theme, 0, null/*Animation*/, buttons, null, null, contentLayoutId, dialogCallback, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
-     * @param style
+     * @param theme
+     * @param animationViewId
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, int animationStyle) {
-    	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, null, false);
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, int contentLayoutId) {
+    	showCustomDialogFragment (theme, animationViewId, animation, buttons, null, null, contentLayoutId, null, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
-     * @param style
+     * @param theme
+     * @param animationViewId
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, List<TextSpec> rows, int animationStyle) {
-    	showCustomDialogFragment (layout, style, animation, widgets, rows, null, animationStyle, null, false);
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, List<TextSpec> texts, int contentLayoutId) {
+    	showCustomDialogFragment (theme, animationViewId, animation, buttons, texts, null, contentLayoutId, null, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
-     * @param style
+     * @param theme
+     * @param animationViewId
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, int animationStyle,  DialogCallback dialogCallback) {
-    	showCustomDialogFragment (layout, style, animation, widgets, null, null, animationStyle, dialogCallback, false);
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, int contentLayoutId,  DialogCallback dialogCallback) {
+    	showCustomDialogFragment (theme, animationViewId, animation, buttons, null, null, contentLayoutId, dialogCallback, false);
     }
     
     /**
      * Shows a custom dialog alike that one provided by {@link CustomDialogFragment}
-     * @param layout
-     * @param style
+     * @param theme
+     * @param animationViewId
      * @param animation
      */
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, List <TextSpec> rows, List <ImageSpec> sectionList, int animationStyle,  DialogCallback dialogCallback, boolean cancelable) {
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, List <TextSpec> texts, List <ImageSpec> images, int contentLayoutId,  DialogCallback dialogCallback, boolean cancelable) {
     	ft = getSupportFragmentManager().beginTransaction();
     	
     	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
@@ -326,26 +326,26 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
     	
 	    // This is the only path where the caller chooses cancelable. Every other show method makes
 	    // the dialog non-cancelable.
-	    dialogFragment = new CustomDialogFragment (context, layout, style, animation, widgets, rows, sectionList, dialogCallback, animationStyle);
+	    dialogFragment = new CustomDialogFragment (context, theme, animationViewId, animation, buttons, texts, images, dialogCallback, contentLayoutId);
     	dialogFragment.setCancelable(cancelable);
     	// Only this variant catches failures from show. They are printed and the dialog is not
     	// shown.
     	try{dialogFragment.show(ft, FRAGMENT_TAG);}catch(Exception e) {e.printStackTrace();}
     }
     
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, View v) {
-    	showCustomDialogFragment (layout, 0, null, widgets, v);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, View customView) {
+    	showCustomDialogFragment (theme, 0, null, buttons, customView);
     }
     
-    public void showCustomDialogFragment (int layout, List <ButtonSpec> widgets, View v, DialogCallback dialogCallback) {
-    	showCustomDialogFragment (layout, 0, null, widgets, v, dialogCallback);
+    public void showCustomDialogFragment (int theme, List <ButtonSpec> buttons, View customView, DialogCallback dialogCallback) {
+    	showCustomDialogFragment (theme, 0, null, buttons, customView, dialogCallback);
     }
     
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, View v) {
-    	showCustomDialogFragment (layout, style, animation, widgets, v, null);
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, View customView) {
+    	showCustomDialogFragment (theme, animationViewId, animation, buttons, customView, null);
     }
     
-    public void showCustomDialogFragment (int layout, int style, Animation animation, List <ButtonSpec> widgets, View v, DialogCallback dialogCallback) {
+    public void showCustomDialogFragment (int theme, int animationViewId, Animation animation, List <ButtonSpec> buttons, View customView, DialogCallback dialogCallback) {
     	ft = getSupportFragmentManager().beginTransaction();
     	
     	Fragment prev = getSupportFragmentManager().findFragmentByTag (FRAGMENT_TAG);
@@ -356,9 +356,9 @@ public abstract class CustomFragmentActivity extends com.gi.androidutilitiesretr
 	    }
 	    ft.addToBackStack(null);
 	    
-    	// Uses the CustomDialogFragment constructor that takes a View instead of rows and
-    	// sections.
-    	dialogFragment = new CustomDialogFragment(context, layout, style, animation, widgets, dialogCallback, v);
+    	// Uses the CustomDialogFragment constructor that takes a View instead of texts and
+    	// images.
+    	dialogFragment = new CustomDialogFragment(context, theme, animationViewId, animation, buttons, dialogCallback, customView);
     	dialogFragment.setCancelable(false);
     	dialogFragment.show(ft, FRAGMENT_TAG);
     }
